@@ -1,0 +1,5 @@
+package com.zentavo.wx;
+
+interface IWxServiceCallback {
+	void payCallback(int code, String msg);
+}
