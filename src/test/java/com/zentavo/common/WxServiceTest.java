@@ -89,7 +89,7 @@ public class WxServiceTest {
 	@Test
 	public void payAnswerCodesMapToCodeAndMessage() throws Exception {
 		service.registerCallback(listener("cb"));
-		Robolectric.buildActivity(WxActivity.class);
+		Robolectric.buildActivity(WxActivity.class); // WXPayEntryActivity reads the paying WxActivity
 		int[][] answers = { { 5, 0 }, { 5, -1 }, { 5, -2 }, { 5, -3 }, { 5, -4 }, { 5, -5 }, { 5, -6 }, { 2, 0 } };
 		for (int[] a : answers) {
 			Robolectric.buildActivity(WXPayEntryActivity.class, WxAnswer.of(a[0], a[1], null)).setup();
