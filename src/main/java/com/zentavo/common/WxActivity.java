@@ -63,7 +63,11 @@ public class WxActivity extends Activity {
 		mApi = WXAPIFactory.createWXAPI(this, appId, false);
 		mApi.registerApp(appId);
 
-		doPay(req);
+		if (appId.isEmpty() || !doPay(req)) {
+			if (WxService.getInstance() != null)
+				WxService.getInstance().payCallback(0, appId.isEmpty() ? "微信支付异常" : "您还没有安装微信,无法支付");
+			finish();
+		}
 	}
 
 	public boolean doPay(PayReq payReq) {

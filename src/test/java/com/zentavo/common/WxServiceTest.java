@@ -89,7 +89,9 @@ public class WxServiceTest {
 	@Test
 	public void payAnswerCodesMapToCodeAndMessage() throws Exception {
 		service.registerCallback(listener("cb"));
-		Robolectric.buildActivity(WxActivity.class); // WXPayEntryActivity reads the paying WxActivity
+		java.lang.reflect.Field paying = WxActivity.class.getDeclaredField("instance");
+		paying.setAccessible(true);
+		paying.set(null, null); // as when the app was killed while WeChat paid
 		int[][] answers = { { 5, 0 }, { 5, -1 }, { 5, -2 }, { 5, -3 }, { 5, -4 }, { 5, -5 }, { 5, -6 }, { 2, 0 } };
 		for (int[] a : answers) {
 			Robolectric.buildActivity(WXPayEntryActivity.class, WxAnswer.of(a[0], a[1], null)).setup();
@@ -100,9 +102,11 @@ public class WxServiceTest {
 
 	@Test
 	public void nothingIsSentWithoutWeChatOrWithABadOrder() throws Exception {
+		service.registerCallback(listener("cb"));
 		service.payWx(ORDER);
-		Robolectric.buildActivity(WxActivity.class, nextStarted()).setup();
+		assertTrue(Robolectric.buildActivity(WxActivity.class, nextStarted()).setup().get().isFinishing());
 		assertNull(nextStarted());
+		assertEquals(List.of("cb:0:您还没有安装微信,无法支付"), heard);
 		installWeChat();
 		service.payWx("not json");
 		Robolectric.buildActivity(WxActivity.class, nextStarted()).setup();

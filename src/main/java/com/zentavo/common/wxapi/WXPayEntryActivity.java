@@ -18,10 +18,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, WxActivity.getInstance().getAppId(), false);
-		api.registerApp(WxActivity.getInstance().getAppId());
+		String appId = WxActivity.getInstance() == null ? "" : WxActivity.getInstance().getAppId();
+		api = WXAPIFactory.createWXAPI(this, appId, false);
+		api.registerApp(appId);
 		api.handleIntent(getIntent(), this);
-		log(WxActivity.getInstance().getAppId() + "   onCreate(");
+		log(appId + "   onCreate(");
 	}
 
 	@Override
