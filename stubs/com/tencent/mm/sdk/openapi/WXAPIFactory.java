@@ -23,7 +23,6 @@ public class WXAPIFactory {
 
 	private static class WXApi implements IWXAPI {
 		private final Context context;
-		private String appId;
 
 		WXApi(Context context) {
 			this.context = context;
@@ -31,7 +30,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return true;
 		}
 
