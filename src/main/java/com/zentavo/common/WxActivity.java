@@ -33,12 +33,12 @@ public class WxActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String mparam = getIntent().getStringExtra("payParam");
+		String payParam = getIntent().getStringExtra("payParam");
 
 		JSONObject jsonObject = null;
 
 		try {
-			jsonObject = new JSONObject(mparam);
+			jsonObject = new JSONObject(payParam);
 		} catch (JSONException e) {
 			log("微信支付异常");
 		}

@@ -48,10 +48,10 @@ public class WxService extends Service {
 	public String payWx(String param) {
 		String result = "false";
 		try {
-			Intent intent2 = new Intent(WxService.this, WxActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra("payParam", param);
-			getApplication().startActivity(intent2);
+			Intent intent = new Intent(this, WxActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("payParam", param);
+			getApplication().startActivity(intent);
 			result = "true";
 		} catch (Exception e) {
 			e.printStackTrace();
