@@ -45,8 +45,7 @@ public abstract class WXEntryActivity extends Activity implements
 	}
 
 	private void showMsg(String str) {
-		Toast mToast = Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT);
-		mToast.show();
+		Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

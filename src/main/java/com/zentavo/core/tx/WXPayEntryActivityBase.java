@@ -76,7 +76,6 @@ public abstract class WXPayEntryActivityBase extends Activity implements
 	}
 
 	private void showMsg(String str) {
-		Toast mToast = Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT);
-		mToast.show();
+		Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
 	}
 }
