@@ -15,6 +15,7 @@ import com.zentavo.common.wxapi.WXPayEntryActivity;
 import com.zentavo.wx.IWxService;
 import com.zentavo.wx.IWxServiceCallback;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class WxServiceTest {
 	@Test
 	public void payAnswerCodesMapToCodeAndMessage() throws Exception {
 		service.registerCallback(listener("cb"));
-		java.lang.reflect.Field paying = WxActivity.class.getDeclaredField("instance");
+		Field paying = WxActivity.class.getDeclaredField("instance");
 		paying.setAccessible(true);
 		paying.set(null, null); // as when the app was killed while WeChat paid
 		int[][] answers = { { 5, 0 }, { 5, -1 }, { 5, -2 }, { 5, -3 }, { 5, -4 }, { 5, -5 }, { 5, -6 }, { 2, 0 } };
